@@ -1,0 +1,8 @@
+// Stand-in for the payment plugin's result callback (a billing service, not rebuilt here).
+package com.ipaynow.plugin.manager.route.impl;
+
+import com.ipaynow.plugin.manager.route.dto.ResponseParams;
+
+public interface ReceivePayResult {
+	void onIpaynowTransResult(ResponseParams responseParams);
+}
