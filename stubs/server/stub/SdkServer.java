@@ -154,18 +154,17 @@ public class SdkServer {
 				.put("limit_type", info.optInt("limit_type")));
 	}
 
-	/** Records the order unpaid, its coupon held; coins (pay style "0") can't pay it. */
+	/** Records the order unpaid, its coupon held; coins (pay style "0") don't pay it: an error answer. */
 	private JSONObject order(Account account, JSONArray args) throws JSONException {
 		String id = String.valueOf(orders.size() + 1);
 		orders.put(id, new JSONObject().put("args", args).put("paid", false));
 		if (account.coupons.containsKey(args.getString(10))) {
 			account.coupons.put(args.getString(10), "using");
 		}
-		JSONObject data = new JSONObject().put("order_id", id).put("status", 0);
 		if ("0".equals(args.getString(9))) {
-			return new JSONObject().put("error", 0).put("msg", "余额不足").put("data", data);
+			return error("余额不足");
 		}
-		return ok(data.put("pay_info", "order_id=" + id + "&amount=" + args.getString(3)));
+		return ok(new JSONObject().put("order_id", id).put("pay_info", "order_id=" + id + "&amount=" + args.getString(3)));
 	}
 
 	/** The payment provider's notice that an order is paid: its coupon is used. */

@@ -24,7 +24,7 @@ import com.dalreno.sdk.utils.UserLogin;
 import com.dalreno.sdk.utils.ViewUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.JSONException;
 
 /** The SDK's entry for a game: login, logout, pay and player info. */
 public class VqsManager {
@@ -143,20 +143,15 @@ public class VqsManager {
 			callBack.onFailure("请先登录");
 			return;
 		}
-		HttpUrl.Post("http://v3.sdk-host.example/player/get", new HttpCallBackInterface() {
+		HttpUrl.PostData("http://v3.sdk-host.example/player/get", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(Encrypt.decode(result));
-					if (jsonObject.optInt("error") != 0) {
-						callBack.onFailure(jsonObject.optString("msg"));
-						return;
-					}
-					JSONArray info = jsonObject.getJSONArray("data");
+					JSONArray info = new JSONArray(result);
 					callBack.onSuccess(info.getString(0), info.getString(1), info.getString(2),
 							info.getString(3), info.getString(4), info.getString(5), info.getString(6),
 							info.getString(7), info.getString(8));
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					callBack.onFailure(e.toString());
 				}
 			}

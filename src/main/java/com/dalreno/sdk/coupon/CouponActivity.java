@@ -13,8 +13,6 @@ import com.dalreno.sdk.login.LoginManager;
 import com.dalreno.sdk.utils.Encrypt;
 import com.dalreno.sdk.utils.ViewUtils;
 
-import org.json.JSONObject;
-
 /** The unclaimed coupons, each with its claim control. */
 public class CouponActivity extends Activity {
 	private LinearLayout coupon_lay;
@@ -45,21 +43,12 @@ public class CouponActivity extends Activity {
 
 	private void receive(final CouponItem item) {
 		byte[] encode = Encrypt.bytesWithABC(LoginManager.getInstance().getUserInfo().getMemberid(), item.getId());
-		HttpUrl.Post("http://v3.coupon-api.example/api/coupon/receive", new HttpCallBackInterface() {
+		HttpUrl.PostData("http://v3.coupon-api.example/api/coupon/receive", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
-				try {
-					JSONObject jsonObject = new JSONObject(Encrypt.decode(result));
-					if (jsonObject.optInt("error") == 0) {
-						CouponManager.removeUnreceived(item);
-						showCoupons();
-						CouponManager.getCouponList();
-					} else {
-						onFailure(jsonObject.optString("msg"));
-					}
-				} catch (Exception e) {
-					onFailure(e.toString());
-				}
+				CouponManager.removeUnreceived(item);
+				showCoupons();
+				CouponManager.getCouponList();
 			}
 
 			@Override

@@ -3,12 +3,16 @@ package com.dalreno.sdk.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalreno.sdk.utils.Encrypt;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 
 public class HttpUrl {
 	/** System property that replaces the scheme and host of every URL posted to, e.g. http://127.0.0.1:8080 */
@@ -66,5 +70,36 @@ public class HttpUrl {
 				});
 			}
 		}).start();
+	}
+
+	/**
+	 * Post to the SDK's server, whose answer is an encoded JSON object with "error" (0 when all is
+	 * well), "msg" and "data": onSuccess gets data as JSON text; an error answer, an answer that
+	 * doesn't parse or a failed request goes to onFailure with its message.
+	 */
+	public static void PostData(String url, final HttpCallBackInterface callBack, byte[] body) {
+		Post(url, new HttpCallBackInterface() {
+			@Override
+			public void onSuccess(String result) {
+				String data;
+				try {
+					JSONObject jsonObject = new JSONObject(Encrypt.decode(result));
+					if (jsonObject.optInt("error") != 0) {
+						callBack.onFailure(jsonObject.optString("msg"));
+						return;
+					}
+					data = String.valueOf(jsonObject.opt("data"));
+				} catch (Exception e) {
+					callBack.onFailure(e.toString());
+					return;
+				}
+				callBack.onSuccess(data);
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+				callBack.onFailure(errorMsg);
+			}
+		}, body);
 	}
 }

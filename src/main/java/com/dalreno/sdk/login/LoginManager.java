@@ -9,6 +9,7 @@ import com.dalreno.sdk.utils.Encrypt;
 import com.dalreno.sdk.utils.OtherUtils;
 import com.dalreno.sdk.utils.UserLogin;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginManager {
@@ -36,17 +37,12 @@ public class LoginManager {
 	 * before calling onSuccess; an error answer or a failed request goes to onFailure with its message.
 	 */
 	public void login(String username, String password, final HttpCallBackInterface callBack) {
-		HttpUrl.Post("http://v3.sdk-host.example/user/login", new HttpCallBackInterface() {
+		HttpUrl.PostData("http://v3.sdk-host.example/user/login", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(Encrypt.decode(result));
-					if (jsonObject.optInt("error") != 0) {
-						callBack.onFailure(jsonObject.optString("msg"));
-						return;
-					}
-					userInfo = new UserInfo(jsonObject.getJSONObject("data"));
-				} catch (Exception e) {
+					userInfo = new UserInfo(new JSONObject(result));
+				} catch (JSONException e) {
 					callBack.onFailure(e.toString());
 					return;
 				}

@@ -12,6 +12,7 @@ import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Orders a payment on the server and pays it with coins or through the payment plugin. */
@@ -29,8 +30,9 @@ public class PayFunc {
 	}
 
 	/**
-	 * Amounts in fen. Pay style "0" pays with coins, as the server decides; the others go to the
-	 * payment plugin. The result reaches receiver, "01" on an error answer or a failed request.
+	 * Amounts in fen. Pay style "0" pays with coins: the server's answer says whether it paid. The
+	 * others go to the payment plugin. The result reaches receiver, "01" on an error answer or a
+	 * failed request.
 	 */
 	public static void goToPay(final Activity activity, final ReceivePayResult receiver, String name,
 			String money, String payMoney, String discount, String mode, String gameOrder, String type,
@@ -38,31 +40,25 @@ public class PayFunc {
 		byte[] encode = Encrypt.bytesWithABC(LoginManager.getInstance().getUserInfo().getMemberid(), name,
 				money, payMoney, discount, mode, gameOrder, type, customparameter, payStyle,
 				coupon == null ? null : coupon.getId());
-		HttpUrl.Post("https://v3.paysdk.example/api/pay/order", new HttpCallBackInterface() {
+		HttpUrl.PostData("https://v3.paysdk.example/api/pay/order", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
+				if ("0".equals(payStyle)) {
+					report(receiver, coupon, new ResponseParams("00", "", "paid"));
+					return;
+				}
 				try {
-					JSONObject jsonObject = new JSONObject(Encrypt.decode(result));
-					String msg = jsonObject.optString("msg");
-					if (jsonObject.optInt("error") != 0) {
-						report(receiver, coupon, new ResponseParams("01", jsonObject.optString("error"), msg));
-						return;
-					}
-					JSONObject data = jsonObject.getJSONObject("data");
-					if ("0".equals(payStyle)) {
-						report(receiver, coupon, new ResponseParams(data.optInt("status") == 1 ? "00" : "01", "", msg));
-						return;
-					}
+					JSONObject order = new JSONObject(result);
 					waitingActivity = activity;
-					waitingOrder = data.getString("order_id");
+					waitingOrder = order.getString("order_id");
 					waitingCoupon = coupon;
-					IpaynowPlugin.pay(data.getString("pay_info"), new ReceivePayResult() {
+					IpaynowPlugin.pay(order.getString("pay_info"), new ReceivePayResult() {
 						@Override
 						public void onIpaynowTransResult(ResponseParams responseParams) {
 							report(receiver, coupon, responseParams);
 						}
 					});
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					onFailure(e.toString());
 				}
 			}
@@ -80,16 +76,14 @@ public class PayFunc {
 			return;
 		}
 		final String order = waitingOrder;
-		HttpUrl.Post("https://v3.paysdk.example/api/pay/query", new HttpCallBackInterface() {
+		HttpUrl.PostData("https://v3.paysdk.example/api/pay/query", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(Encrypt.decode(result));
-					if (jsonObject.optInt("error") == 0 && jsonObject.getJSONObject("data").optInt("status") == 1
-							&& order.equals(waitingOrder)) {
+					if (new JSONObject(result).optInt("status") == 1 && order.equals(waitingOrder)) {
 						report((ReceivePayResult) activity, waitingCoupon, new ResponseParams("00", "", "paid"));
 					}
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
@@ -117,27 +111,8 @@ public class PayFunc {
 	}
 
 	/** Limits of the signed-in account as JSON text: today_remain and danci_limit, in 元. */
-	public static void IsXianE(final HttpCallBackInterface callBack) {
-		byte[] encode = Encrypt.bytesWithABC(LoginManager.getInstance().getUserInfo().getMemberid());
-		HttpUrl.Post("https://v3.paysdk.example/api/pay/limit", new HttpCallBackInterface() {
-			@Override
-			public void onSuccess(String result) {
-				try {
-					JSONObject jsonObject = new JSONObject(Encrypt.decode(result));
-					if (jsonObject.optInt("error") != 0) {
-						callBack.onFailure(jsonObject.optString("msg"));
-					} else {
-						callBack.onSuccess(jsonObject.getJSONObject("data").toString());
-					}
-				} catch (Exception e) {
-					callBack.onFailure(e.toString());
-				}
-			}
-
-			@Override
-			public void onFailure(String errorMsg) {
-				callBack.onFailure(errorMsg);
-			}
-		}, encode);
+	public static void IsXianE(HttpCallBackInterface callBack) {
+		HttpUrl.PostData("https://v3.paysdk.example/api/pay/limit", callBack,
+				Encrypt.bytesWithABC(LoginManager.getInstance().getUserInfo().getMemberid()));
 	}
 }
