@@ -64,7 +64,7 @@ public class VqsManager {
 		View view = View.inflate(activity, ViewUtils.getLayout(activity, "vqs_login_dialog"), null);
 		final EditText account = (EditText) ViewUtils.find(view, "id", "vqs_login_account");
 		final EditText password = (EditText) ViewUtils.find(view, "id", "vqs_login_password");
-		String[] saved = UserLogin.getUserInfo();
+		String[] saved = UserLogin.getUserInfo(activity);
 		if (saved != null) {
 			account.setText(saved[0]);
 		}
@@ -78,7 +78,7 @@ public class VqsManager {
 					Toast.makeText(activity, "请输入账号和密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				LoginManager.getInstance().login(name, pwd, new HttpCallBackInterface() {
+				LoginManager.getInstance().login(activity, name, pwd, new HttpCallBackInterface() {
 					@Override
 					public void onSuccess(String result) {
 						loginDialog.dismiss();

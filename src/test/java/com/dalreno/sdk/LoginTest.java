@@ -11,13 +11,15 @@ import android.widget.EditText;
 import com.dalreno.sdk.login.LoginManager;
 import com.dalreno.sdk.utils.UserLogin;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends SdkBase {
 	@Test
-	public void signInReachesLoginSuccessSavesTheAccountAndTheNextLoginShowsIt() throws InterruptedException {
+	public void signInReachesLoginSuccessSavesTheAccountPrivatelyAndTheNextLoginShowsIt() throws InterruptedException {
 		record();
 		signIn("alice");
 		UserInfo user = LoginManager.getInstance().getUserInfo();
@@ -25,7 +27,8 @@ public class LoginTest extends SdkBase {
 		assertFalse(user.getToken().isEmpty() || user.getSign().isEmpty() || user.getTime().isEmpty());
 		assertEquals("LoginSuccess 10001," + user.getToken() + "," + user.getSign() + "," + user.getTime() + ",1", calls.get(0));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("alice", UserLogin.getUserInfo()[0]);
+		assertEquals("alice", UserLogin.getUserInfo(main)[0]);
+		assertTrue(new File(main.getFilesDir(), "vqs_temporary/info.txt").exists());
 		press("Login");
 		assertEquals("alice", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.vqs_login_account)).getText().toString());
 	}

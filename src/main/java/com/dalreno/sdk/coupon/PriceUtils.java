@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class PriceUtils {
-	/** The coupon prices kept on the device, beside the saved account; "" without the file. */
+	/** The coupon prices kept in the device's shared storage; "" without the file. */
 	public static String getSDcardPricesToString() {
 		File file = new File(Environment.getExternalStorageDirectory(), "vqs_temporary/prices.txt");
 		try {

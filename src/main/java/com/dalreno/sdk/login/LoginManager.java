@@ -1,5 +1,7 @@
 package com.dalreno.sdk.login;
 
+import android.content.Context;
+
 import com.dalreno.sdk.UserInfo;
 import com.dalreno.sdk.coupon.CouponManager;
 import com.dalreno.sdk.http.HttpCallBackInterface;
@@ -36,7 +38,7 @@ public class LoginManager {
 	 * Signs in on the server. On success keeps the user, saves the account and loads its coupons
 	 * before calling onSuccess; an error answer or a failed request goes to onFailure with its message.
 	 */
-	public void login(String username, String password, final HttpCallBackInterface callBack) {
+	public void login(Context context, String username, String password, final HttpCallBackInterface callBack) {
 		HttpUrl.PostData("http://v3.sdk-host.example/user/login", new HttpCallBackInterface() {
 			@Override
 			public void onSuccess(String result) {
@@ -46,7 +48,7 @@ public class LoginManager {
 					callBack.onFailure(e.toString());
 					return;
 				}
-				UserLogin.saveUserInfo(userInfo.getUsername(), userInfo.getMemberid(), userInfo.getToken());
+				UserLogin.saveUserInfo(context, userInfo.getUsername(), userInfo.getMemberid(), userInfo.getToken());
 				CouponManager.Init();
 				callBack.onSuccess(result);
 			}

@@ -280,11 +280,11 @@ public class PayMemberActivity extends Activity implements View.OnClickListener,
 			String price_tag = BigDecimal.valueOf(price)
 					.divide(new BigDecimal(100)).toString();
 			String oldprice_tag = BigDecimal.valueOf(oldprice)
-					.divide(new BigDecimal(100)).toString();
+					.divide(new BigDecimal(100)).setScale(2).toString();
 			vqs_paymember_item_card_name.setText(""
 					+ lists.get(position).getCard_name());
 			vqs_paymember_item_price.setText("¥" + price_tag);
-			vqs_paymember_item_oldprice.setText("价值¥" + oldprice_tag + ".00");
+			vqs_paymember_item_oldprice.setText("价值¥" + oldprice_tag);
 			// A row is highlighted when its price equals the selected amount, so cards that share
 			// a price are highlighted together.
 			if(mhtOrderAmt

@@ -1,6 +1,6 @@
 package com.dalreno.sdk.utils;
 
-import android.os.Environment;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -11,17 +11,17 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public class UserLogin {
-    private static final String FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/vqs_temporary/";
+    private static final String FILE_PATH = "vqs_temporary/";//在应用私有目录下
     private static final String FILE_NAME = "info.txt";
     private static final String PRIVATE_DELIMITER = "<&&&&&&&>";//用户信息之间 分割符
 
 
-    public static void saveUserInfo(String userName,String uid,String token){
+    public static void saveUserInfo(Context context,String userName,String uid,String token){
         String infos = userName+PRIVATE_DELIMITER+uid+PRIVATE_DELIMITER+token;
 
         try {
             String encode = Encrypt.encode(infos);
-            File file = new File(FILE_PATH);
+            File file = new File(context.getFilesDir(),FILE_PATH);
             if(!file.exists()){
                 file.mkdirs();
             }
@@ -38,10 +38,10 @@ public class UserLogin {
             Log.e("zzs", "saveUserInfo == "+e.toString());
         }
     }
-    public static String[] getUserInfo(){
+    public static String[] getUserInfo(Context context){
         String info = "";
         try {
-            File file = new File(FILE_PATH + FILE_NAME);
+            File file = new File(context.getFilesDir(),FILE_PATH + FILE_NAME);
             FileInputStream stream = new FileInputStream(file);
             int length = stream.available();
             byte[] bytes = new byte[length];
