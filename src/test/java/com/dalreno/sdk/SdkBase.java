@@ -54,7 +54,7 @@ public abstract class SdkBase {
 	}
 
 	/** Runs the main looper while the requests go on, until done holds. */
-	protected static void await(BooleanSupplier done) throws InterruptedException {
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; !done.getAsBoolean(); i++) {
 			assertTrue("timed out", i < 1000);
 			Thread.sleep(10);
@@ -81,7 +81,7 @@ public abstract class SdkBase {
 	}
 
 	/** Types into the login dialog last shown and presses its login button. */
-	protected static Dialog typeLogin(String account, String password) {
+	public static Dialog typeLogin(String account, String password) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.vqs_login_account)).setText(account);
 		((EditText) dialog.findViewById(R.id.vqs_login_password)).setText(password);

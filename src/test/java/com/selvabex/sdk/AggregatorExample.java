@@ -4,17 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.widget.EditText;
 
-import com.dalreno.sdk.R;
+import com.dalreno.sdk.SdkBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.SdkServer;
 
@@ -39,11 +35,8 @@ public class AggregatorExample {
 		aggregator.onCreate();
 
 		ksdk.login();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.vqs_login_account)).setText("player1");
-		((EditText) dialog.findViewById(R.id.vqs_login_password)).setText("secret");
-		dialog.findViewById(R.id.vqs_login_btn).performClick();
-		waitFor(aggregator, 2);
+		SdkBase.typeLogin("player1", "secret");
+		SdkBase.await(() -> aggregator.received.size() == 2);
 
 		ksdk.submitExtraData(new UserExtraData(2, "role-1", "Hero", "Mage", "12", "Guild", 300, "3", "S1"));
 		ksdk.pay(new PayParams("{\"price\": \"600\", \"product_name\": \"60 gems\", \"order_id\": \"g-1\", \"ext\": \"x\"}"));
@@ -53,12 +46,5 @@ public class AggregatorExample {
 		aggregator.onBackPressed();
 		System.out.println("game activity finished: " + game.isFinishing());
 		server.stop();
-	}
-
-	private static void waitFor(YFYSDK aggregator, int received) throws InterruptedException {
-		for (int i = 0; i < 1000 && aggregator.received.size() < received; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }
