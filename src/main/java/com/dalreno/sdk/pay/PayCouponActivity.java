@@ -42,9 +42,9 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
             , vqs_vqspay_coin_tv, vqs_pay_activity_service_tv, coupon_describe_right, coupon_describe_left
             , final_price_dw, vip_info;
     private RelativeLayout coupon_select_rl, vqs_coin_rl, vqs_vqspay_ali_rl, vqs_vqspay_wx_rl;
-    private ImageView coupon_select_iv, vqs_vqspay_456_iv, vqs_vqspay_ali_iv, vqs_vqspay_wechat_iv, xe_icon;
+    private ImageView coupon_select_iv, vqs_vqspay_coin_iv, vqs_vqspay_ali_iv, vqs_vqspay_wechat_iv, xe_icon;
     private String paygameorder, payMoney1, mhtOrderAmt1, customparameter;
-    private long 原价,支付金额;
+    private long originalPrice, payAmount;
     private double vip_discount;
     private int mode = 0, today_remain = 0, danci_limit = 0;
     private boolean isXiane = false;
@@ -61,7 +61,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
         Intent intent = getIntent();
         paygameorder = intent.getStringExtra("paygameorder");
         try {
-            原价 = Long.parseLong(intent.getStringExtra("money"));
+            originalPrice = Long.parseLong(intent.getStringExtra("money"));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "支付金额异常", Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
     private void AutoChooseCoupon() {
         List<CouponItem> couponItemList = CouponManager.getUnused();
         for(CouponItem couponItem : couponItemList){
-            if(couponItem.getMaxPrice()<=原价/100f) {
+            if(couponItem.getMaxPrice()<=originalPrice/100f) {
                 couponItem.setCanUse(true);
                 if (OtherUtils.isEmpty(choosedCoupon)) {
                     choosedCoupon = couponItem;
@@ -116,7 +116,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
             }else{
                 coupon_describe_right.setText("暂无优惠券");
             }
-            支付金额 = 原价;
+            payAmount = originalPrice;
             coupon_select_iv.setVisibility(View.INVISIBLE);
             //去领取
             if(!OtherUtils.isEmpty(CouponManager.getUnreceived())&&CouponManager.getUnreceived().size()>0) {
@@ -133,7 +133,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
             coupon_select_iv.setVisibility(View.VISIBLE);
             coupon_describe_left.setText("-￥"+couponItem.getPrice()+".00");
             coupon_describe_right.setText(">");
-            支付金额 = 原价-couponItem.getPrice()*100L;
+            payAmount = originalPrice-couponItem.getPrice()*100L;
             coupon_select_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -141,22 +141,22 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
                 }
             });
         }
-        if(支付金额>10) {
-            支付金额 = (int) Math.ceil(支付金额 * vip_discount);
+        if(payAmount>10) {
+            payAmount = (int) Math.ceil(payAmount * vip_discount);
         }else{
             Toast.makeText(this, "额度太小！", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void setText(){
-        per_price.setText(String.format("%.2f",原价/100f) + "元");
+        per_price.setText(String.format("%.2f",originalPrice/100f) + "元");
         if(mode == 666) {
-            need_price.setText(支付金额 + "币");
-            final_price.setText(支付金额 + "");
+            need_price.setText(payAmount + "币");
+            final_price.setText(payAmount + "");
             final_price_dw.setText("币");
         }else{
-            need_price.setText(String.format("%.2f",支付金额/100f) + "元");
-            final_price.setText(String.format("%.2f",支付金额/100f));
+            need_price.setText(String.format("%.2f",payAmount/100f) + "元");
+            final_price.setText(String.format("%.2f",payAmount/100f));
             final_price_dw.setText("元");
         }
     }
@@ -176,7 +176,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
         vqs_vqspay_ali_rl = (RelativeLayout) ViewUtils.find(this, "id", "vqs_vqspay_ali_rl");
         vqs_vqspay_wx_rl = (RelativeLayout) ViewUtils.find(this, "id", "vqs_vqspay_wx_rl");
         vqs_pay_activity_service_tv = (TextView) ViewUtils.find(this, "id", "vqs_pay_activity_service_tv");
-        vqs_vqspay_456_iv = (ImageView) ViewUtils.find(this, "id", "vqs_vqspay_456_iv");
+        vqs_vqspay_coin_iv = (ImageView) ViewUtils.find(this, "id", "vqs_vqspay_456_iv");
         vqs_vqspay_ali_iv = (ImageView) ViewUtils.find(this, "id", "vqs_vqspay_ali_iv");
         vqs_vqspay_wechat_iv = (ImageView) ViewUtils.find(this, "id", "vqs_vqspay_wechat_iv");
         vqs_vqspay_coin_tv = (TextView) ViewUtils.find(this, "id", "vqs_vqspay_coin_tv");
@@ -185,7 +185,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
     }
 
     private void setChooseModeImageInvisible() {
-        vqs_vqspay_456_iv.setVisibility(View.INVISIBLE);
+        vqs_vqspay_coin_iv.setVisibility(View.INVISIBLE);
         vqs_vqspay_ali_iv.setVisibility(View.INVISIBLE);
         vqs_vqspay_wechat_iv.setVisibility(View.INVISIBLE);
     }
@@ -201,7 +201,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
                 vqs_vqspay_wechat_iv.setVisibility(View.VISIBLE);
                 break;
             case 666:
-                vqs_vqspay_456_iv.setVisibility(View.VISIBLE);
+                vqs_vqspay_coin_iv.setVisibility(View.VISIBLE);
                 break;
         }
         mode = m;
@@ -227,7 +227,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
     }
 
     private void Pay(){
-        if(isXiane && (原价/100f>today_remain || 原价/100f>danci_limit)){
+        if(isXiane && (originalPrice/100f>today_remain || originalPrice/100f>danci_limit)){
             showXeDialog(true);
         }else {
             String useMode = "";
@@ -242,7 +242,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
                     useMode = VqsManager.PAY_STYLE_ZFB;
                     break;
             }
-            PayFunc.goToPay(this, this, mhtOrderName, 原价 + "", 支付金额 + "", (原价-支付金额) + "", mode + "", paygameorder, "1", customparameter, useMode, choosedCoupon);
+            PayFunc.goToPay(this, this, mhtOrderName, originalPrice + "", payAmount + "", (originalPrice-payAmount) + "", mode + "", paygameorder, "1", customparameter, useMode, choosedCoupon);
         }
     }
 
@@ -376,11 +376,11 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
         lay.removeAllViews();
         cbs.clear();
         for(CouponItem couponItem : CouponManager.getUnused()){
-            LinearLayout lll = new LinearLayout(this);
+            LinearLayout couponRow = new LinearLayout(this);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, OtherUtils.dip2px(this,50));
-            lll.setLayoutParams(layoutParams);
-            lll.setOrientation(LinearLayout.HORIZONTAL);
-            lll.setGravity(Gravity.CENTER_VERTICAL);
+            couponRow.setLayoutParams(layoutParams);
+            couponRow.setOrientation(LinearLayout.HORIZONTAL);
+            couponRow.setGravity(Gravity.CENTER_VERTICAL);
             TextView textView = new TextView(this);
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams1.weight = 1;
@@ -392,9 +392,9 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
             checkBox.setTag(couponItem);
             checkBox.setSelected(false);
             checkBox.setImageResource(ViewUtils.getIdByName(this,"drawable","vqs_new_pay_unselect"));
-            lll.addView(textView,0);lll.addView(checkBox,1);
+            couponRow.addView(textView,0);couponRow.addView(checkBox,1);
             cbs.add(checkBox);
-            lay.addView(lll);
+            lay.addView(couponRow);
         }
         for(final ImageView imageView : cbs){
             imageView.setOnClickListener(new View.OnClickListener() {
