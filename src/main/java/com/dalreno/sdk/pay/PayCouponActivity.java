@@ -43,7 +43,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
             , final_price_dw, vip_info;
     private RelativeLayout coupon_select_rl, vqs_coin_rl, vqs_vqspay_ali_rl, vqs_vqspay_wx_rl;
     private ImageView coupon_select_iv, vqs_vqspay_coin_iv, vqs_vqspay_ali_iv, vqs_vqspay_wechat_iv, xe_icon;
-    private String paygameorder, payMoney1, mhtOrderAmt1, customparameter;
+    private String paygameorder, customparameter;
     private long originalPrice, payAmount;
     private double vip_discount;
     private int mode = 0, today_remain = 0, danci_limit = 0;
@@ -317,7 +317,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
         String respCode = responseParams.respCode;
         String errorCode = responseParams.errorCode;
         String respMsg = responseParams.respMsg;
-        StringBuilder sb = new StringBuilder().append("");
+        StringBuilder sb = new StringBuilder();
         if (respCode.equals("00")) {
             sb.append("交易状态:成功");
             VqsManager.getInstance().getPayListener().PaySuccess("success");
