@@ -67,7 +67,7 @@ public class CouponManager {
 				// 按价格从高到低
 				Long price1 = lhs.getPrice();
 				Long price2 = rhs.getPrice();
-				return Long.valueOf(price2).compareTo(price1);
+				return price2.compareTo(price1);
 			}
 		});
 		return getInstance().unused;
@@ -78,8 +78,7 @@ public class CouponManager {
 	}
 
 	private void getCouponItems() {
-		String knightCoupons = getInstance().getKnightCoupons();
-		byte[] encode = Encrypt.bytesWithABC(LoginManager.getInstance().getUserInfo().getMemberid(), knightCoupons);
+		byte[] encode = Encrypt.bytesWithABC(LoginManager.getInstance().getUserInfo().getMemberid(), getInstance().getSDcardPrices());
 
 		HttpCallBackInterface callBack = new HttpCallBackInterface() {
 
@@ -133,9 +132,8 @@ public class CouponManager {
 		HttpUrl.Post("http://v3.coupon-api.example/api/coupon/cancel", callBack, encode);
 	}
 
-	public String getKnightCoupons() {
-		String prices = PriceUtils.getSDcardPricesToString();
-		return prices;
+	public String getSDcardPrices() {
+		return PriceUtils.getSDcardPricesToString();
 	}
 
 	public static void getCouponList() {
