@@ -59,7 +59,7 @@ public class KSDK extends SDkSimpleAdapter {
         initLifeCycle();
     }
 
-    public void getPermissionToReadUserContacts() {
+    public void getStorageAndPhonePermissions() {
         //判断是否已授予存储和电话权限
         if (ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -134,7 +134,7 @@ public class KSDK extends SDkSimpleAdapter {
                 public void onCreate() {
                     super.onCreate();
                     //动态获取权限
-                    getPermissionToReadUserContacts();
+                    getStorageAndPhonePermissions();
                 }
 
                 @Override
@@ -196,10 +196,9 @@ public class KSDK extends SDkSimpleAdapter {
                     result_.put("userID",userID);
                     result_.put("username",username);
 
-                    String s = result_.toString();
                     LOG.i("loginSuccess userID = "+userID);
 
-                    YFYSDK.getInstance().onLoginResult(s);
+                    YFYSDK.getInstance().onLoginResult(result_.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
