@@ -62,7 +62,7 @@ public class PayMemberActivity extends Activity implements View.OnClickListener,
 	 * 加载数据
 	 */
 	private void getData() {
-		byte[] zipBytes = Encrypt.bytesWithABC(LoginManager.getInstance()
+		byte[] encode = Encrypt.bytesWithABC(LoginManager.getInstance()
 				.getUserInfo().getMemberid());
 		HttpUrl.Post("https://v3.paysdk.example/api/vip/card", new HttpCallBackInterface() {
 
@@ -127,7 +127,7 @@ public class PayMemberActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(String data) {
 			}
-		}, zipBytes);
+		}, encode);
 	}
 
 	/**
